@@ -107,7 +107,7 @@ public class AddUserActivity extends AppCompatActivity {
             Glide.with(this)
                     .load(imageUri)
                     .apply(new RequestOptions().override(Target.SIZE_ORIGINAL))
-                    .b()
+                    .circleCrop()
                     .into(imageView);
             try {
                 // The full-size bitmap is encoded with no scaling, so a large photo gives a large
@@ -133,7 +133,7 @@ public class AddUserActivity extends AppCompatActivity {
         Glide.with(this)
                 .load(R.drawable.tweet_dp_placeholder)
                 .apply(new RequestOptions().override(Target.SIZE_ORIGINAL))
-                .b()
+                .circleCrop()
                 .into(imageView);
         final TextView profileNameView = findViewById(R.id.add_user_profile_name);
         final TextView usernameView = findViewById(R.id.add_user_username);
@@ -152,7 +152,7 @@ public class AddUserActivity extends AppCompatActivity {
                 Glide.with(this)
                         .load(bitmap)
                         .apply(new RequestOptions().override(Target.SIZE_ORIGINAL))
-                        .b()
+                        .circleCrop()
                         .into(imageView);
                 profileNameView.setText(intent.getStringExtra("ProfileName"));
                 usernameView.setText(intent.getStringExtra("Username"));
@@ -188,7 +188,7 @@ public class AddUserActivity extends AppCompatActivity {
         doneFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProfileDbHelper userProfile = new ProfileDbHelper(AddUserActivity.this);
+                ProfileDatabase userProfile = new ProfileDatabase(AddUserActivity.this);
                 ContentValues content = new ContentValues();
                 content.put("ProfileName", profileNameView.getText().toString());
                 content.put("Username", usernameView.getText().toString());

@@ -27,21 +27,22 @@ public class BgColorFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.text_bgcolor_fragment, container, false);
         // 22 covers colorsWithNone indexes 0 to 21, where 21 is the transparent "none" entry.
+        items.clear();
         for (int i = 0; i < 22; i++) {
             items.add(new BgColorItem(TextStyles.getColorWithNone(i)));
         }
 
-        final SharedPreferences prefs = this.e().getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE);
+        final SharedPreferences prefs = getActivity().getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE);
         // Default 21 means no background colour until the user picks one.
         final int index = prefs.getInt("indexBgColor", 21);
-        final BgColorAdapter adapter = new BgColorAdapter(this.e(), items);
+        final BgColorAdapter adapter = new BgColorAdapter(getActivity(), items);
         GridView gridView = (GridView) view.findViewById(R.id.text_bgcolor_view);
         gridView.setAdapter(adapter);
         gridView.setSelection(index);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView editText = e().findViewById(R.id.edit_text);
+                TextView editText = getActivity().findViewById(R.id.edit_text);
                 int currentBackgroundColor = TextStyles.getColorWithNone(position);
                 // Choosing index 21 sets a colour of 0, which is fully transparent.
                 editText.setBackgroundColor(currentBackgroundColor);

@@ -34,7 +34,7 @@ public class SavedUsersActivity extends AppCompatActivity {
      * ID.
      */
     public void loadProfiles(String query) {
-        ProfileDbHelper profileHelper = new ProfileDbHelper(SavedUsersActivity.this);
+        ProfileDatabase profileHelper = new ProfileDatabase(SavedUsersActivity.this);
         Cursor cursor = profileHelper.query(new String[]{
                         "ID",
                         "ProfileName",
@@ -148,7 +148,7 @@ public class SavedUsersActivity extends AppCompatActivity {
             Glide.with(SavedUsersActivity.this)
                     .load(R.drawable.tweet_dp_placeholder)
                     .apply(new RequestOptions().override(Target.SIZE_ORIGINAL))
-                    .b()
+                    .circleCrop()
                     .into(holder.avatarView);
 
             // The blob is decoded off the main thread; on a recycled row, a slower earlier task
@@ -176,7 +176,7 @@ public class SavedUsersActivity extends AppCompatActivity {
             deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ProfileDbHelper profileHelper = new ProfileDbHelper(SavedUsersActivity.this);
+                    ProfileDatabase profileHelper = new ProfileDatabase(SavedUsersActivity.this);
                     String id = String.valueOf(profile.getId());
                     // The delete runs on the main thread, followed by a full reload so the removed
                     // row disappears.
@@ -207,7 +207,7 @@ public class SavedUsersActivity extends AppCompatActivity {
             Glide.with(SavedUsersActivity.this)
                     .load(result)
                     .apply(new RequestOptions().override(Target.SIZE_ORIGINAL))
-                    .b()
+                    .circleCrop()
                     .into(imageView);
         }
     }

@@ -103,7 +103,7 @@ public class SearchActivity extends AppCompatActivity
         if (results.size() != 0) {
 
             // search query shown in the actionbar
-            getSupportActionBar().a(query.toLowerCase());
+            getSupportActionBar().setTitle(query.toLowerCase());
 
             // Retrieving shared preference
             prefs = getSharedPreferences("myPrefsKey", MODE_PRIVATE);
@@ -232,10 +232,10 @@ public class SearchActivity extends AppCompatActivity
                                                     }
                                                 };
                                                 AlertDialog.Builder builder = new AlertDialog.Builder(SearchActivity.this);
-                                                builder.a("Storage permission is necessary to save memes");
-                                                builder.b("Ok", dialogClickListener);
-                                                builder.a("Cancel", dialogClickListener);
-                                                builder.c();
+                                                builder.setMessage("Storage permission is necessary to save memes");
+                                                builder.setPositiveButton("Ok", dialogClickListener);
+                                                builder.setNegativeButton("Cancel", dialogClickListener);
+                                                builder.show();
 
                                             } else {
                                                 ActivityCompat.requestPermissions(SearchActivity.this,
@@ -255,10 +255,10 @@ public class SearchActivity extends AppCompatActivity
                         };
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(SearchActivity.this);
-                        builder.a("Template Shortcut");
-                        builder.b("Share", dialogClickListener);
-                        builder.a("Download", dialogClickListener);
-                        builder.c();
+                        builder.setMessage("Template Shortcut");
+                        builder.setPositiveButton("Share", dialogClickListener);
+                        builder.setNegativeButton("Download", dialogClickListener);
+                        builder.show();
 
                         return true;
                     }
@@ -374,10 +374,10 @@ public class SearchActivity extends AppCompatActivity
                                                     }
                                                 };
                                                 AlertDialog.Builder builder = new AlertDialog.Builder(SearchActivity.this);
-                                                builder.a("Storage permission is necessary to save memes");
-                                                builder.b("Ok", dialogClickListener);
-                                                builder.a("Cancel", dialogClickListener);
-                                                builder.c();
+                                                builder.setMessage("Storage permission is necessary to save memes");
+                                                builder.setPositiveButton("Ok", dialogClickListener);
+                                                builder.setNegativeButton("Cancel", dialogClickListener);
+                                                builder.show();
 
                                             } else {
                                                 ActivityCompat.requestPermissions(SearchActivity.this,
@@ -395,10 +395,10 @@ public class SearchActivity extends AppCompatActivity
                         };
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(SearchActivity.this);
-                        builder.a("Template Shortcut");
-                        builder.b("Share", dialogClickListener);
-                        builder.a("Download", dialogClickListener);
-                        builder.c();
+                        builder.setMessage("Template Shortcut");
+                        builder.setPositiveButton("Share", dialogClickListener);
+                        builder.setNegativeButton("Download", dialogClickListener);
+                        builder.show();
 
                         return true;
                     }

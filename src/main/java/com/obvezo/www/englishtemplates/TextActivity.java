@@ -140,31 +140,31 @@ public class TextActivity extends AppCompatActivity
         // and switches the tabs when viewPager is scrolled and vice-versa
         tabLayout.setupWithViewPager(viewPager);
 
-        for (int i = 0; i < adapter.a(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             // Attaching corresponding label to each tab
-            tabLayout.a(i).b(adapter.d(i));
+            tabLayout.getTabAt(i).setText(adapter.getPageTitle(i));
         }
 
         // listening to tab events to switch the viewpager page
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                int pos = tab.c();
+            public void onTabReselected(TabLayout.Tab tab) {
+                int pos = tab.getPosition();
                 // Using position of clicked tab, adapter name and array list,
                 // we can perform any operation required on an individual tab
                 viewPager.setCurrentItem(pos);
             }
         });
 
-        getSupportActionBar().a("Add Text"); // text shown in actionbar
+        getSupportActionBar().setTitle("Add Text"); // text shown in actionbar
 
         // Getting all the style values from shared pref
         // Retrieving values from shared pref

@@ -28,21 +28,22 @@ public class TextAlignFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.text_align_fragment, container, false);
         // Order must match TextStyles gravities: START, CENTER, END.
+        items.clear();
         items.add(new TextAlignItem("Left"));
         items.add(new TextAlignItem("Center"));
         items.add(new TextAlignItem("Right"));
 
-        final SharedPreferences prefs = this.e().getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE);
+        final SharedPreferences prefs = getActivity().getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE);
         // Defaults to 0, "Left", matching TextAlignAdapter.
         final int index = prefs.getInt("indexTextAlign", 0);
-        final TextAlignAdapter adapter = new TextAlignAdapter(this.e(), items);
+        final TextAlignAdapter adapter = new TextAlignAdapter(getActivity(), items);
         ListView listView = (ListView) view.findViewById(R.id.text_align_view);
         listView.setAdapter(adapter);
         listView.setSelection(index);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView editText = e().findViewById(R.id.edit_text);
+                TextView editText = getActivity().findViewById(R.id.edit_text);
                 // let the gravity decide the alignment
                 editText.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
                 // START and END follow the layout direction, so "Left" shows on the right in

@@ -28,25 +28,26 @@ public class TextFontFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // Rows are appended on every onCreateView, so a recreated view with the same fragment
-        // instance adds the nine fonts again.
+        // The rows are cleared first, so a recreated view with the same fragment instance keeps
+        // the nine fonts once.
         View view = inflater.inflate(R.layout.text_font_fragment, container, false);
         // Row order is part of the stored index: rows 0 to 3 must match TextStyles fontFaces and
         // rows 4 to 8 must match the cases in loadTypeface.
+        items.clear();
         items.add(new FontItem("Sans Serif", Typeface.SANS_SERIF));
         items.add(new FontItem("Sans Serif Bold", Typeface.DEFAULT_BOLD));
         items.add(new FontItem("Monospace", Typeface.MONOSPACE));
         items.add(new FontItem("Serif", Typeface.SERIF));
-        items.add(new FontItem("Open Sans", ResourcesCompat.getFont(this.e(), R.font.open_sans)));
-        items.add(new FontItem("Archivo Black", ResourcesCompat.getFont(this.e(), R.font.archivo_black)));
-        items.add(new FontItem("Anton / Impact", ResourcesCompat.getFont(this.e(), R.font.impact)));
-        items.add(new FontItem("Montserrat", ResourcesCompat.getFont(this.e(), R.font.montserrat)));
-        items.add(new FontItem("Roboto", ResourcesCompat.getFont(this.e(), R.font.roboto_bold_italic)));
+        items.add(new FontItem("Open Sans", ResourcesCompat.getFont(getActivity(), R.font.open_sans)));
+        items.add(new FontItem("Archivo Black", ResourcesCompat.getFont(getActivity(), R.font.archivo_black)));
+        items.add(new FontItem("Anton / Impact", ResourcesCompat.getFont(getActivity(), R.font.impact)));
+        items.add(new FontItem("Montserrat", ResourcesCompat.getFont(getActivity(), R.font.montserrat)));
+        items.add(new FontItem("Roboto", ResourcesCompat.getFont(getActivity(), R.font.roboto_bold_italic)));
 
-        final SharedPreferences prefs = this.e().getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE);
+        final SharedPreferences prefs = getActivity().getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE);
         // Defaults to 0, the Sans Serif row, when nothing has been saved yet.
         final int index = prefs.getInt("indexTypeFace", 0);
-        final FontAdapter adapter = new FontAdapter(this.e(), items);
+        final FontAdapter adapter = new FontAdapter(getActivity(), items);
         ListView listView = (ListView) view.findViewById(R.id.text_font_view);
         listView.setAdapter(adapter);
         // Only scrolls the saved row into view; the check mark comes from the adapter reading the
@@ -55,7 +56,7 @@ public class TextFontFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView editText = e().findViewById(R.id.edit_text);
+                TextView editText = getActivity().findViewById(R.id.edit_text);
                 Typeface newTypeFace;
                 // The first four rows are built-in typefaces held by TextStyles; the rest are font
                 // resources loaded by id.
@@ -106,7 +107,7 @@ public class TextFontFragment extends Fragment {
                 return Typeface.DEFAULT;
         }
 
-        return ResourcesCompat.getFont(this.m(), typefaceResId);
+        return ResourcesCompat.getFont(getContext(), typefaceResId);
     }
 
 }

@@ -28,6 +28,7 @@ public class TextSizeFragment extends Fragment {
         View view = inflater.inflate(R.layout.text_size_fragment, container, false);
         // Six labels in the same order as TextStyles textSizes, so row i sets textSizes[i], for
         // example "Small" at index 2 gives 24.
+        items.clear();
         items.add(new TextSizeItem("Tiny"));
         items.add(new TextSizeItem("Tiny+"));
         items.add(new TextSizeItem("Small"));
@@ -35,10 +36,10 @@ public class TextSizeFragment extends Fragment {
         items.add(new TextSizeItem("Normal"));
         items.add(new TextSizeItem("Large"));
 
-        final SharedPreferences prefs = this.e().getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE);
+        final SharedPreferences prefs = getActivity().getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE);
         // Default 2 selects "Small"; TextSizeAdapter uses the same default so the tick agrees.
         final int index = prefs.getInt("indexTextSize", 2);
-        final TextSizeAdapter adapter = new TextSizeAdapter(this.e(), items);
+        final TextSizeAdapter adapter = new TextSizeAdapter(getActivity(), items);
         ListView listView = (ListView) view.findViewById(R.id.text_size_view);
         listView.setAdapter(adapter);
         listView.setSelection(index);
@@ -46,7 +47,7 @@ public class TextSizeFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                TextView editText = e().findViewById(R.id.edit_text);
+                TextView editText = getActivity().findViewById(R.id.edit_text);
                 float currentSize = TextStyles.getTextSize(position);
                 // setTextSize with a single argument treats the value as sp.
                 editText.setTextSize(currentSize);

@@ -49,17 +49,17 @@ public final class FactoryPools {
   /**
    * An interface for pooled objects whose recycled state is tracked.
    *
-   * <p>{@link #stateVerifier()} returns the {@link StateVerifier} that is marked as recycled on
+   * <p>{@link #getVerifier()} returns the {@link StateVerifier} that is marked as recycled on
    * release and as not recycled on acquire.
    */
   public interface Poolable {
-    StateVerifier stateVerifier();
+    StateVerifier getVerifier();
   }
 
   /**
    * Returns a fixed sized pool of lists that are cleared before being returned to the pool.
    *
-   * @see #pool(int, Factory)
+   * @see #threadSafe(int, Factory)
    */
   public static <T> Pool<List<T>> listPool(int size) {
     // A SynchronizedPool lets lists be acquired and released from several threads at once.
@@ -82,7 +82,7 @@ public final class FactoryPools {
    * Returns a fixed sized pool using the given factory to produce new instances when the pool
    * is empty.
    */
-  public static <T extends Poolable> Pool<T> pool(int size, Factory<T> factory) {
+  public static <T extends Poolable> Pool<T> threadSafe(int size, Factory<T> factory) {
     return pool(new Pools.SynchronizedPool<T>(size), factory);
   }
 
@@ -111,7 +111,7 @@ public final class FactoryPools {
   }
 
   /** Returns a list pool of the default size. */
-  public static <T> Pool<List<T>> defaultListPool() {
+  public static <T> Pool<List<T>> threadSafeList() {
     return listPool(DEFAULT_POOL_SIZE);
   }
 
@@ -147,7 +147,7 @@ public final class FactoryPools {
       // Marked not recycled on every acquire, whether reused or new, so a later release can be
       // told apart from use after release.
       if (result instanceof FactoryPools.Poolable) {
-        ((FactoryPools.Poolable) result).stateVerifier().setRecycled(false /*isRecycled*/);
+        ((FactoryPools.Poolable) result).getVerifier().setRecycled(false /*isRecycled*/);
       }
       return result;
     }
@@ -157,7 +157,7 @@ public final class FactoryPools {
       // The instance is marked recycled before the reset and before it goes back into the pool, so
       // a caller that keeps a reference sees it as recycled.
       if (instance instanceof Poolable) {
-        ((Poolable) instance).stateVerifier().setRecycled(/*isRecycled=*/ true);
+        ((Poolable) instance).getVerifier().setRecycled(/*isRecycled=*/ true);
       }
       resetter.reset(instance);
       // Returns false when the backing pool is full; the instance is then dropped, though it was

@@ -1,0 +1,44 @@
+/*
+ * Plain stand-in for the push service's message, which no registry here serves: its data, and a
+ * notification when it has a title or a body, as the push service hands them in.
+ */
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+public class RemoteMessage {
+
+    private final Map<String, String> data;
+    private final Notification notification;
+
+    public RemoteMessage(Map<String, String> data, String title, String body) {
+        this.data = data;
+        this.notification = title == null && body == null ? null : new Notification(title, body);
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+
+    public Notification getNotification() {
+        return notification;
+    }
+
+    public static class Notification {
+        private final String title;
+        private final String body;
+
+        Notification(String title, String body) {
+            this.title = title;
+            this.body = body;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getBody() {
+            return body;
+        }
+    }
+}
