@@ -16,4 +16,10 @@ public class AdView extends View {
 
     public void loadAd(AdRequest adRequest) {
     }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // It shows nothing, so it takes no room from the views beside it
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 0);
+    }
 }
