@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.obvezo.www.englishtemplates.TextActivityTest.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +15,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,10 +36,6 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // Glide's circleCrop draws on a Canvas
 public class SavedUsersTest {
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static SavedUsersActivity savedUsers(Intent intent) {
         SavedUsersActivity activity = Robolectric.buildActivity(SavedUsersActivity.class, intent).setup().get();
@@ -150,11 +146,17 @@ public class SavedUsersTest {
     }
 
     @Test
-    public void emptyDialogInputLeavesTheFieldAsItWas() {
+    public void emptyDialogInputLeavesTheFieldAsItWasAndLongInputIsCut() {
         AddUserActivity add = Robolectric.buildActivity(AddUserActivity.class).setup().get();
+        View screen = add.getWindow().getDecorView();
         typeInto(add, R.id.add_user_username, "carol");
         typeInto(add, R.id.add_user_username, "   ");
-        assertEquals("carol", text(add.getWindow().getDecorView(), R.id.add_user_username));
+        assertEquals("carol", text(screen, R.id.add_user_username));
+        String sixty = new String(new char[60]).replace('\0', 'x');
+        typeInto(add, R.id.add_user_username, sixty);
+        assertEquals(15, text(screen, R.id.add_user_username).length());
+        typeInto(add, R.id.add_user_profile_name, sixty);
+        assertEquals(50, text(screen, R.id.add_user_profile_name).length());
     }
 
     @Test
