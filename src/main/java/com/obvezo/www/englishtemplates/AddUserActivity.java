@@ -110,17 +110,20 @@ public class AddUserActivity extends AppCompatActivity {
                     .circleCrop()
                     .into(imageView);
             try {
-                // The full-size bitmap is encoded with no scaling, so a large photo gives a large
-                // blob.
+                // The photo is scaled so that its longer side is at most 400 px, which keeps the
+                // stored blob small.
                 Bitmap bitmap = MediaStore.Images.Media
                         .getBitmap(getContentResolver(), imageUri);
-                Bitmap resized = bitmap;
-                // If getBitmap throws, avatar and hasAvatar keep their previous values, while the
-                // view already shows the new image.
+                float scale = Math.min(1f, 400f / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+                Bitmap resized = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
+                        Math.round(bitmap.getHeight() * scale), true);
+                // If getBitmap throws, avatar and hasAvatar keep their previous values and a toast
+                // says that the picked image is not used.
                 avatar = toJpegBytes(resized);
                 hasAvatar = true;
             } catch (IOException ex) {
                 ex.printStackTrace();
+                Toast.makeText(this, "Could not use that image. Try again.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -166,7 +169,7 @@ public class AddUserActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_PICK,
-                        MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, 1);
             }
         });
@@ -215,6 +218,7 @@ public class AddUserActivity extends AppCompatActivity {
                         setResult(Activity.RESULT_OK, null);
                     }
                 }
+                userProfile.close();
                 // The screen closes even on failure; with no setResult call the caller gets the
                 // default cancelled result and does not reload.
                 AddUserActivity.this.finish();

@@ -16,8 +16,7 @@ public class ProfileDatabase {
 
     ProfileDatabase(Context context) {
         DatabaseHelper dbHelper = new DatabaseHelper(context);
-        // Opens the database once in the constructor; the handle is kept for the life of this
-        // object.
+        // Opens the database once in the constructor; the handle is kept until close.
         db = dbHelper.getWritableDatabase();
     }
 
@@ -36,6 +35,11 @@ public class ProfileDatabase {
 
         // Passes "" as the null-column hack so an empty ContentValues still yields a valid insert.
         return db.insert("Profiles", "", values);
+    }
+
+    public void close() {
+
+        db.close();
     }
 
     public Cursor query(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -72,10 +76,10 @@ public class ProfileDatabase {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-            // Drops the table without recreating it, so after an upgrade later queries on Profiles
-            // fail until onCreate runs again.
+            // Drops the table and creates it again, empty, in the current form.
             String SQL_REMOVE_THE_USER_TABLE = "drop table if exists Profiles";
             db.execSQL(SQL_REMOVE_THE_USER_TABLE);
+            onCreate(db);
 
 
         }

@@ -56,6 +56,8 @@ public class SavedUsersActivity extends AppCompatActivity {
                 profiles.add(new UserProfile(profileId, profile, username, avatar));
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        profileHelper.close();
         ListView listView = findViewById(R.id.saved_users_list);
         // Setting the adapter again makes the ListView redraw from the refilled list.
         listView.setAdapter(adapter);
@@ -181,6 +183,7 @@ public class SavedUsersActivity extends AppCompatActivity {
                     // The delete runs on the main thread, followed by a full reload so the removed
                     // row disappears.
                     profileHelper.delete("id=?", new String[]{id});
+                    profileHelper.close();
                     SavedUsersActivity.this.loadProfiles("%");
                 }
             });

@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDebug;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -176,6 +179,7 @@ public class SavedUsersTest {
         avatar.performClick();
         Intent pick = shadowOf(add).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData()); // the user's photos
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 
         Bitmap shown = waitForBitmap(avatar, Color.MAGENTA);
@@ -189,6 +193,32 @@ public class SavedUsersTest {
         assertEquals(0xd8, stored[1] & 0xff); // JPEG
         // The host hands MediaStore.getBitmap a blank 100 px picture of its own; not the 96 px placeholder
         assertEquals(100, AddUserActivity.toBitmap(stored).getWidth());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // here the host's picked picture takes the size the test gives
+    public void aLargePickedPhotoIsStoredScaledDown() {
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        ShadowBitmapFactory.provideWidthAndHeightHints(photo, 4000, 3000);
+        AddUserActivity add = Robolectric.buildActivity(AddUserActivity.class).setup().get();
+        add.findViewById(R.id.add_user_dp).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
+        add.findViewById(R.id.fab_done).performClick();
+
+        SavedUsersActivity saved = savedUsers(new Intent());
+        ((ListView) saved.findViewById(R.id.saved_users_list)).performItemClick(null, 0, 0);
+        Bitmap stored = AddUserActivity.toBitmap(shadowOf(saved).getResultIntent().getByteArrayExtra("Avi"));
+        assertEquals(400, stored.getWidth());
+        assertEquals(300, stored.getHeight());
+    }
+
+    @Test
+    public void reloadsLeaveNoDatabaseOpen() {
+        SavedUsersActivity saved = savedUsers(new Intent());
+        addUser(saved, "Alice Liddell", "alice");
+        addUser(saved, "Bob Builder", "bob");
+        row(saved, 0).findViewById(R.id.item_delete).performClick();
+        assertEquals(0, SQLiteDebug.getDatabaseInfo().dbStats.size());
     }
 
     @Test
