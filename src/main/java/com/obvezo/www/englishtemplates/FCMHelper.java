@@ -18,8 +18,8 @@ public class FCMHelper extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
-        // Reads the data payload only for logging; the notification text comes from the
-        // notification payload below.
+        // The data payload's message is logged, and it is the notification text when the push
+        // has no notification payload.
         String message = remoteMessage.getData().get("message");
         Log.d("msg", "onMessageReceived: " + message);
 
@@ -30,9 +30,10 @@ public class FCMHelper extends FirebaseMessagingService {
         String CHANNEL_ID = "Cloud Notification";
         NotificationCompat.Builder notificationHelper = new NotificationCompat.Builder(this, CHANNEL_ID);
         notificationHelper.setSmallIcon(R.drawable.ic_stat_name);
-        // getNotification() is null for data-only messages, which makes this line throw.
-        notificationHelper.setContentText(remoteMessage.getNotification().getBody());
-        notificationHelper.setContentTitle(remoteMessage.getNotification().getTitle());
+        // getNotification() is null for data-only messages, which then show the data message.
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        notificationHelper.setContentText(notification != null ? notification.getBody() : message);
+        notificationHelper.setContentTitle(notification != null ? notification.getTitle() : null);
         notificationHelper.setColor(Color.WHITE);
         notificationHelper.setAutoCancel(true);
         notificationHelper.setContentIntent(pendingIntent);

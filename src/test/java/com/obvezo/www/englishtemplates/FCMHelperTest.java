@@ -41,4 +41,12 @@ public class FCMHelperTest {
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
     }
+
+    @Test
+    public void aDataOnlyMessageShowsItsMessage() {
+        FCMHelper service = Robolectric.buildService(FCMHelper.class).create().get();
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("message", "New templates"), null, null));
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("New templates", shadowOf(shadowOf(manager).getNotification(0)).getContentText());
+    }
 }
