@@ -34,10 +34,12 @@ public class BgColorAdapter extends ArrayAdapter<BgColorItem> {
             int dp = (int) (8 * this.getContext().getResources().getDisplayMetrics().density);
             colorImageView.setPadding(dp, dp, dp, dp);
             colorImageView.setImageResource(R.drawable.fab_block);
+            colorImageView.setBackgroundColor(currentItem.getColor());
         }
         else {
-            // Recycled swatches do not reset padding or image from row 21, so a reused view can
-            // keep them.
+            // Recycled swatches reset the padding and image that row 21 sets.
+            colorImageView.setPadding(0, 0, 0, 0);
+            colorImageView.setImageDrawable(null);
             colorImageView.setBackgroundColor(currentItem.getColor());
         }
         ImageView selectedImageView = rowView.findViewById(R.id.bgcolor_selected_image_view);
