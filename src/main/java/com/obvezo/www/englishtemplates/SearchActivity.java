@@ -160,9 +160,8 @@ public class SearchActivity extends AppCompatActivity
                                 switch (which){
                                     case DialogInterface.BUTTON_POSITIVE:
 
-                                        // If writing fails, the exception is only printed and the
-                                        // share below still runs, so it sends whatever meme.jpg
-                                        // was left from an earlier share.
+                                        // If writing fails, a toast says so and nothing is
+                                        // shared.
                                         try {
                                             File path = new File(getCacheDir(), "images");
                                             path.mkdirs();
@@ -175,8 +174,12 @@ public class SearchActivity extends AppCompatActivity
                                             stream.close();
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(SearchActivity.this, "Could not share", Toast.LENGTH_SHORT).show();
+                                            return;
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(SearchActivity.this, "Could not share", Toast.LENGTH_SHORT).show();
+                                            return;
                                         }
 
                                         // Share Intent
@@ -326,8 +329,12 @@ public class SearchActivity extends AppCompatActivity
                                             stream.close();
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(SearchActivity.this, "Could not share", Toast.LENGTH_SHORT).show();
+                                            return;
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(SearchActivity.this, "Could not share", Toast.LENGTH_SHORT).show();
+                                            return;
                                         }
 
                                         // Share Intent
@@ -444,9 +451,11 @@ public class SearchActivity extends AppCompatActivity
             // Make file visible in emulated external storage
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
-            // Registers the file path with MediaStore so gallery apps can see it. This insert runs
-            // even when createFile reported failure.
-            resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // Registers the file path with MediaStore so gallery apps can see it, only when
+            // createFile wrote it.
+            if (saved) {
+                resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
 
             // The result reflects only createFile, not the MediaStore insert.
             return saved;
@@ -476,6 +485,8 @@ public class SearchActivity extends AppCompatActivity
         // was tapped.
         final String filePath = path + memeName + " " + System.currentTimeMillis() + ".jpg";
         final ContentResolver resolver = getContentResolver();
+        // The folder is made again, as the tap that asked for the permission could not make it.
+        saver.createDirectory(path);
 
         switch (requestCode) {
             case 1: {

@@ -131,6 +131,8 @@ public class SearchActivityTest {
         longPressFirstAndClick(activity, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(0, downloads().length); // nothing is saved before the grant
+        // Without the permission a device makes no folder
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "English Meme Templates").delete());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
