@@ -127,6 +127,7 @@ public class SavedUsersTest {
         ListView list = saved.findViewById(R.id.saved_users_list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Alice Pleasance", text(row(saved, 0), R.id.item_profile_name));
+        assertEquals(0, SQLiteDebug.getDatabaseInfo().dbStats.size()); // each load, save and delete closed its database
     }
 
     @Test
@@ -210,15 +211,6 @@ public class SavedUsersTest {
         Bitmap stored = AddUserActivity.toBitmap(shadowOf(saved).getResultIntent().getByteArrayExtra("Avi"));
         assertEquals(400, stored.getWidth());
         assertEquals(300, stored.getHeight());
-    }
-
-    @Test
-    public void reloadsLeaveNoDatabaseOpen() {
-        SavedUsersActivity saved = savedUsers(new Intent());
-        addUser(saved, "Alice Liddell", "alice");
-        addUser(saved, "Bob Builder", "bob");
-        row(saved, 0).findViewById(R.id.item_delete).performClick();
-        assertEquals(0, SQLiteDebug.getDatabaseInfo().dbStats.size());
     }
 
     @Test
