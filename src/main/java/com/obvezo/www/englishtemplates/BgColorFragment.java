@@ -36,7 +36,7 @@ public class BgColorFragment extends Fragment {
         // Default 21 means no background colour until the user picks one.
         final int index = prefs.getInt("indexBgColor", 21);
         final BgColorAdapter adapter = new BgColorAdapter(getActivity(), items);
-        GridView gridView = (GridView) view.findViewById(R.id.text_bgcolor_view);
+        GridView gridView = view.findViewById(R.id.text_bgcolor_view);
         gridView.setAdapter(adapter);
         gridView.setSelection(index);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -37,7 +37,7 @@ public class TextAlignFragment extends Fragment {
         // Defaults to 0, "Left", matching TextAlignAdapter.
         final int index = prefs.getInt("indexTextAlign", 0);
         final TextAlignAdapter adapter = new TextAlignAdapter(getActivity(), items);
-        ListView listView = (ListView) view.findViewById(R.id.text_align_view);
+        ListView listView = view.findViewById(R.id.text_align_view);
         listView.setAdapter(adapter);
         listView.setSelection(index);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -48,7 +48,7 @@ public class TextFontFragment extends Fragment {
         // Defaults to 0, the Sans Serif row, when nothing has been saved yet.
         final int index = prefs.getInt("indexTypeFace", 0);
         final FontAdapter adapter = new FontAdapter(getActivity(), items);
-        ListView listView = (ListView) view.findViewById(R.id.text_font_view);
+        ListView listView = view.findViewById(R.id.text_font_view);
         listView.setAdapter(adapter);
         // Only scrolls the saved row into view; the check mark comes from the adapter reading the
         // same preference.

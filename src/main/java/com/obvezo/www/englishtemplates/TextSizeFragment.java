@@ -40,7 +40,7 @@ public class TextSizeFragment extends Fragment {
         // Default 2 selects "Small"; TextSizeAdapter uses the same default so the tick agrees.
         final int index = prefs.getInt("indexTextSize", 2);
         final TextSizeAdapter adapter = new TextSizeAdapter(getActivity(), items);
-        ListView listView = (ListView) view.findViewById(R.id.text_size_view);
+        ListView listView = view.findViewById(R.id.text_size_view);
         listView.setAdapter(adapter);
         listView.setSelection(index);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
