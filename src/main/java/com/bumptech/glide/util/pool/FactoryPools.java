@@ -12,7 +12,7 @@ import java.util.List;
 public final class FactoryPools {
   private static final String TAG = "FactoryPools";
   /**
-   * Size used by defaultListPool; each list pool holds at most this many idle lists, and extra
+   * Size used by threadSafeList; each list pool holds at most this many idle lists, and extra
    * releases are not stored.
    */
   private static final int DEFAULT_POOL_SIZE = 20;
