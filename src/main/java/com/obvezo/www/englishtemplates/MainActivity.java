@@ -65,10 +65,10 @@ public class MainActivity extends AppCompatActivity
         shown.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                Profile p1 = templates.get(position);
+                Profile memeItem = templates.get(position);
                 Intent edit_intent = new Intent(MainActivity.this, EditActivity.class);
-                edit_intent.putExtra("Name", p1.getName());
-                edit_intent.putExtra("Final", p1.getPosition());
+                edit_intent.putExtra("Name", memeItem.getName());
+                edit_intent.putExtra("Final", memeItem.getPosition());
                 startActivity(edit_intent);
             }
         });

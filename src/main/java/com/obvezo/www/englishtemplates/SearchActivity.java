@@ -53,18 +53,14 @@ public class SearchActivity extends AppCompatActivity
     Bitmap memeBitmap;
 
     // Open image in meme editor
-    public void openEditor(Profile p1) {
+    public void openEditor(Profile memeItem) {
 
         // New Intent to open editActivity when memeItem clicked
         Intent edit_intent = new Intent(this, EditActivity.class);
 
-        // Formatting memeItem name and position into proper form to pass it through intent
-        String m = p1.getName();
-        int j = p1.getPosition();
-
         // Putting memeItem name (String) and position (int) into intent extra
-        edit_intent.putExtra("Name",m);
-        edit_intent.putExtra("Final",j);
+        edit_intent.putExtra("Name", memeItem.getName());
+        edit_intent.putExtra("Final", memeItem.getPosition());
 
         // Starting activity with above intent
         startActivity(edit_intent);
@@ -121,8 +117,8 @@ public class SearchActivity extends AppCompatActivity
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                        Profile p1 = results.get(position);
-                        openEditor(p1);
+                        Profile memeItem = results.get(position);
+                        openEditor(memeItem);
                     }
                 });
 
@@ -286,8 +282,8 @@ public class SearchActivity extends AppCompatActivity
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                        Profile p1 = results.get(position);
-                        openEditor(p1);
+                        Profile memeItem = results.get(position);
+                        openEditor(memeItem);
                     }
                 });
 
