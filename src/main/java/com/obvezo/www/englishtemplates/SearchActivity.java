@@ -200,11 +200,11 @@ public class SearchActivity extends AppCompatActivity
                                         final FileStorage saver = new FileStorage(getApplicationContext());
 
                                         // Declare the path where you want the file to be saved
-                                        String path1 = Environment.getExternalStorageDirectory().toString() + "/English Meme Templates/";
-                                        saver.createDirectory(path1);
+                                        String folderPath = Environment.getExternalStorageDirectory().toString() + "/English Meme Templates/";
+                                        saver.createDirectory(folderPath);
                                         // The current time in milliseconds is added so repeated
                                         // downloads of the same template get distinct file names.
-                                        final String filePath = path1 + memeName + " " + System.currentTimeMillis() + ".jpg";
+                                        final String filePath = folderPath + memeName + " " + System.currentTimeMillis() + ".jpg";
                                         final ContentResolver resolver = getContentResolver();
 
                                         // Without the permission, the download is only requested
@@ -352,9 +352,9 @@ public class SearchActivity extends AppCompatActivity
                                         final FileStorage saver = new FileStorage(getApplicationContext());
 
                                         // Declare the path where you want the file to be saved
-                                        String path1 = Environment.getExternalStorageDirectory().toString() + "/English Meme Templates/";
-                                        saver.createDirectory(path1);
-                                        final String filePath = path1 + memeName + " " + System.currentTimeMillis() + ".jpg";
+                                        String folderPath = Environment.getExternalStorageDirectory().toString() + "/English Meme Templates/";
+                                        saver.createDirectory(folderPath);
+                                        final String filePath = folderPath + memeName + " " + System.currentTimeMillis() + ".jpg";
                                         final ContentResolver resolver = getContentResolver();
 
                                         if (ContextCompat.checkSelfPermission(SearchActivity.this,
