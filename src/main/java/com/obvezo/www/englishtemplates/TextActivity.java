@@ -176,8 +176,6 @@ public class TextActivity extends AppCompatActivity
         int index_text_align = sharedPreferences.getInt("indexTextAlign", 0);
 
         // variable declarations
-        final AlertDialog[] alertDialog = new AlertDialog[1];
-        AlertDialog.Builder builder;
         final LayoutInflater inflater = getLayoutInflater();
         final View view = inflater.inflate(R.layout.custom_layout, null);
 
@@ -206,7 +204,7 @@ public class TextActivity extends AppCompatActivity
         this.editText.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
         this.editText.setGravity(TextStyles.getGravity(index_text_align));
 
-        final AlertDialog.Builder finalBuilder = builder = new AlertDialog.Builder(this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Type something..");
         builder.setView(view);
         if (edt_text == null)
@@ -247,13 +245,13 @@ public class TextActivity extends AppCompatActivity
             }
         });
 
-        alertDialog[0] = builder.create();
+        final AlertDialog alertDialog = builder.create();
         // Keeps the soft keyboard open whenever this dialog shows.
-        alertDialog[0].getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
         // Automatically open alert dialog for entering text when activity starts
         if (edt_text == null)
-            alertDialog[0].show();
+            alertDialog.show();
 
         // When there is no incoming text, text is still null here, which leaves the view empty.
         this.editText.setText(text);
@@ -267,12 +265,12 @@ public class TextActivity extends AppCompatActivity
                 editText.requestFocus();
                 // Calling setView on the builder after create() has no effect on the dialog that
                 // already exists. The same dialog instance is shown again.
-                finalBuilder.setView(editText);
+                builder.setView(editText);
                 // Loads the text as currently displayed, including any alternating case, into the
                 // dialog so the user edits what they see.
                 editText.setText(TextActivity.this.editText.getText());
                 editText.setSelection(editText.getText().length());
-                alertDialog[0].show();
+                alertDialog.show();
             }
         });
 
@@ -281,10 +279,10 @@ public class TextActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 editText.requestFocus();
-                finalBuilder.setView(editText);
+                builder.setView(editText);
                 editText.setText(TextActivity.this.editText.getText());
                 editText.setSelection(editText.getText().length());
-                alertDialog[0].show();
+                alertDialog.show();
             }
         });
     }
