@@ -191,7 +191,7 @@ public class AddUserActivity extends AppCompatActivity {
         doneFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProfileDatabase userProfile = new ProfileDatabase(AddUserActivity.this);
+                ProfileDatabase profileDatabase = new ProfileDatabase(AddUserActivity.this);
                 ContentValues content = new ContentValues();
                 content.put("ProfileName", profileNameView.getText().toString());
                 content.put("Username", usernameView.getText().toString());
@@ -203,7 +203,7 @@ public class AddUserActivity extends AppCompatActivity {
                 }
                 content.put("Avi", avatar);
                 if (profileId == 0) {
-                    long id = userProfile.insert(content);
+                    long id = profileDatabase.insert(content);
                     // A result of zero or less is treated as failure for both insert and update.
                     if (id <= 0) {
                         Toast.makeText(AddUserActivity.this, "Could not add profile. Try again.", Toast.LENGTH_SHORT).show();
@@ -211,14 +211,14 @@ public class AddUserActivity extends AppCompatActivity {
                         setResult(Activity.RESULT_OK, null);
                     }
                 } else {
-                    long id = userProfile.update(content, "id=?", new String[]{String.valueOf(profileId)});
+                    long id = profileDatabase.update(content, "id=?", new String[]{String.valueOf(profileId)});
                     if (id <= 0) {
                         Toast.makeText(AddUserActivity.this, "Could not update profile. Try again.", Toast.LENGTH_SHORT).show();
                     } else {
                         setResult(Activity.RESULT_OK, null);
                     }
                 }
-                userProfile.close();
+                profileDatabase.close();
                 // The screen closes even on failure; with no setResult call the caller gets the
                 // default cancelled result and does not reload.
                 AddUserActivity.this.finish();

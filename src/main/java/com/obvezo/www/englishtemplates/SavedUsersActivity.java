@@ -34,8 +34,8 @@ public class SavedUsersActivity extends AppCompatActivity {
      * ID.
      */
     public void loadProfiles(String query) {
-        ProfileDatabase profileHelper = new ProfileDatabase(SavedUsersActivity.this);
-        Cursor cursor = profileHelper.query(new String[]{
+        ProfileDatabase profileDatabase = new ProfileDatabase(SavedUsersActivity.this);
+        Cursor cursor = profileDatabase.query(new String[]{
                         "ID",
                         "ProfileName",
                         "Username",
@@ -50,14 +50,14 @@ public class SavedUsersActivity extends AppCompatActivity {
         if (cursor.moveToFirst()) {
             do {
                 int profileId = cursor.getInt(cursor.getColumnIndex("ID"));
-                String profile = cursor.getString(cursor.getColumnIndex("ProfileName"));
+                String profileName = cursor.getString(cursor.getColumnIndex("ProfileName"));
                 String username = cursor.getString(cursor.getColumnIndex("Username"));
                 byte[] avatar = cursor.getBlob(cursor.getColumnIndex("Avi"));
-                profiles.add(new UserProfile(profileId, profile, username, avatar));
+                profiles.add(new UserProfile(profileId, profileName, username, avatar));
             } while (cursor.moveToNext());
         }
         cursor.close();
-        profileHelper.close();
+        profileDatabase.close();
         ListView listView = findViewById(R.id.saved_users_list);
         // Setting the adapter again makes the ListView redraw from the refilled list.
         listView.setAdapter(adapter);
@@ -178,12 +178,12 @@ public class SavedUsersActivity extends AppCompatActivity {
             deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ProfileDatabase profileHelper = new ProfileDatabase(SavedUsersActivity.this);
+                    ProfileDatabase profileDatabase = new ProfileDatabase(SavedUsersActivity.this);
                     String id = String.valueOf(profile.getId());
                     // The delete runs on the main thread, followed by a full reload so the removed
                     // row disappears.
-                    profileHelper.delete("id=?", new String[]{id});
-                    profileHelper.close();
+                    profileDatabase.delete("id=?", new String[]{id});
+                    profileDatabase.close();
                     SavedUsersActivity.this.loadProfiles("%");
                 }
             });
@@ -200,9 +200,9 @@ public class SavedUsersActivity extends AppCompatActivity {
 
         @Override
         protected Bitmap doInBackground(UserProfile... params) {
-            byte[] bitmap = params[0].getAvi();
+            byte[] avatar = params[0].getAvi();
             // Returns null when the bytes cannot be decoded.
-            return BitmapFactory.decodeByteArray(bitmap, 0, bitmap.length);
+            return BitmapFactory.decodeByteArray(avatar, 0, avatar.length);
         }
 
         @Override
