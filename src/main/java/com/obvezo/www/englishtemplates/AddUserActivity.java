@@ -211,8 +211,8 @@ public class AddUserActivity extends AppCompatActivity {
                         setResult(Activity.RESULT_OK, null);
                     }
                 } else {
-                    long id = profileDatabase.update(content, "id=?", new String[]{String.valueOf(profileId)});
-                    if (id <= 0) {
+                    long updatedRows = profileDatabase.update(content, "id=?", new String[]{String.valueOf(profileId)});
+                    if (updatedRows <= 0) {
                         Toast.makeText(AddUserActivity.this, "Could not update profile. Try again.", Toast.LENGTH_SHORT).show();
                     } else {
                         setResult(Activity.RESULT_OK, null);
