@@ -1,11 +1,11 @@
 package com.obvezo.www.englishtemplates;
 
 import static org.junit.Assert.assertEquals;
+import static com.obvezo.www.englishtemplates.TextActivityTest.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -24,7 +24,7 @@ public class MainActivityTest {
 
     static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return activity;
     }
 
