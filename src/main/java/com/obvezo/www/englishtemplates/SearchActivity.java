@@ -37,7 +37,6 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -168,10 +167,6 @@ public class SearchActivity extends AppCompatActivity
                                             FileOutputStream stream = new FileOutputStream(path + "/meme.jpg"); // overwrites this image every time
                                             memeBitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream);
                                             stream.close();
-                                        } catch (FileNotFoundException e) {
-                                            e.printStackTrace();
-                                            Toast.makeText(SearchActivity.this, "Could not share", Toast.LENGTH_SHORT).show();
-                                            return;
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             Toast.makeText(SearchActivity.this, "Could not share", Toast.LENGTH_SHORT).show();
@@ -323,10 +318,6 @@ public class SearchActivity extends AppCompatActivity
                                             FileOutputStream stream = new FileOutputStream(path + "/meme.jpg"); // overwrites this image every time
                                             memeBitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream);
                                             stream.close();
-                                        } catch (FileNotFoundException e) {
-                                            e.printStackTrace();
-                                            Toast.makeText(SearchActivity.this, "Could not share", Toast.LENGTH_SHORT).show();
-                                            return;
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             Toast.makeText(SearchActivity.this, "Could not share", Toast.LENGTH_SHORT).show();
